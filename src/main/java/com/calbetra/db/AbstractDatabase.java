@@ -5,7 +5,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-public abstract class AbstractDatabase implements ConnectionProvider, com.calbetra.K.A {
+public abstract class AbstractDatabase implements ConnectionProvider, com.calbetra.LoggerProvider {
 
 	public static final String USER_NAME = "SA";
 	public static final String PASSWORD = "";
